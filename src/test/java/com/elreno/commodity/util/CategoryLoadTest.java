@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.WebApplicationContext;
@@ -40,7 +40,7 @@ public class CategoryLoadTest {
 		new ContextLoaderListener().contextInitialized(new ServletContextEvent(servletContext));
 		context = WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext);
 		DataSource dataSource = context.getBean(DataSource.class);
-		ScriptUtils.executeSqlScript(dataSource.getConnection(), new ClassPathResource("schema.sql"));
+		new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(dataSource);
 		new JdbcTemplate(dataSource).update("insert into commodity_guide_catalog values"
 				+ " (1, '家电', 1, 1, 0, 0, 1), (11, '电视', 2, 1, 0, 1, 2), (12, '冰箱', 2, 1, 0, 1, 1),"
 				+ " (111, '液晶电视', 3, 1, 0, 11, 2), (112, '投影仪', 3, 1, 0, 11, 1),"
