@@ -37,8 +37,11 @@ public class CategoryInitTimerUtil implements ServletContextListener{
 	
 	private CommodityGuideCatalogMapper commodityGuideCatalogMapper;
 	
+	private Timer timer;
+	
 	@Override
 	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+		timer.cancel();
 		System.out.println("servletContext被销毁");
 	}
 
@@ -48,7 +51,7 @@ public class CategoryInitTimerUtil implements ServletContextListener{
 		// The mapper is looked up by bean name, so the Spring context must already be available
 		// when this listener starts. Otherwise the scheduled task has no mapper to query.
 		commodityGuideCatalogMapper = (CommodityGuideCatalogMapper) SpringContextUtil.getBean("commodityGuideCatalogMapper");
-		Timer timer = new Timer();
+		timer = new Timer();
 		CategoryTask task = new CategoryTask();
 		// The first run is immediate. Runs then repeat with a fixed delay of 300000 ms, five
 		// minutes after each previous run.
@@ -65,13 +68,14 @@ public class CategoryInitTimerUtil implements ServletContextListener{
      
      /**
       * The class is inner, not static, so every run reads the mapper held by the enclosing
-      * listener. An exception escaping run ends the Timer thread, and no later refresh happens.
+      * listener. A run that throws is logged, and the Timer still makes the next run.
       */
      public class CategoryTask extends TimerTask
      {
            @Override
            public void run()
            {
+        	   try {
         	   logger.debug("加载类目开始");
         	   List<CommodityGuideCatalogPO> commodityCatalogListChannel = new ArrayList<CommodityGuideCatalogPO>();
         	   List<CommodityGuideCatalogPO> commodityCatalogListChannel0 = new ArrayList<CommodityGuideCatalogPO>();
@@ -149,6 +153,9 @@ public class CategoryInitTimerUtil implements ServletContextListener{
 				QryOthLevelCommodityCatalogServiceImpl qryOthLevelCommodityCatalogServiceImpl = new QryOthLevelCommodityCatalogServiceImpl();
 				qryOthLevelCommodityCatalogServiceImpl.setMap(map);
 				logger.debug("加载类目结束，所有类目信息："+ map.toString());
+        	   } catch (Exception e) {
+        		   logger.error("加载类目失败", e);
+        	   }
            }
      }
 }

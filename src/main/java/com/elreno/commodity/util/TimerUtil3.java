@@ -35,8 +35,11 @@ public class TimerUtil3 implements ServletContextListener{
 	
 	private CommodityGuideCatalogMapper commodityGuideCatalogMapper;
 	
+	private Timer timer;
+	
 	@Override
 	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+		timer.cancel();
 		System.out.println("servletContext被销毁");
 	}
 
@@ -46,7 +49,7 @@ public class TimerUtil3 implements ServletContextListener{
 		// The mapper bean is fetched by name, so Spring must already be initialised when the
 		// container calls this listener.
 		commodityGuideCatalogMapper = (CommodityGuideCatalogMapper) SpringContextUtil.getBean("commodityGuideCatalogMapper");
-		 Timer timer = new Timer();
+		 timer = new Timer();
          CategoryTask task = new CategoryTask();
          // The task starts at once and then runs again five minutes (300000 ms) after each
          // previous run.
@@ -60,13 +63,14 @@ public class TimerUtil3 implements ServletContextListener{
      }
      /**
       * This inner class reads the enclosing listener's mapper, so it is created only after that
-      * field is set. If run throws, the Timer thread stops and the cache is never refreshed again.
+      * field is set. If run throws, the error is logged and the Timer still makes the next run.
       */
      public class CategoryTask extends TimerTask
      {
            @Override
            public void run()
            {
+        	   try {
         	   logger.debug("加载类目开始3");
         	   List<CommodityGuideCatalogPO> commodityCatalogListChannel = new ArrayList<CommodityGuideCatalogPO>();
         	   List<CommodityGuideCatalogPO> commodityCatalogListChannel0 = new ArrayList<CommodityGuideCatalogPO>();
@@ -143,6 +147,9 @@ public class TimerUtil3 implements ServletContextListener{
 				QryOthLevelCommodityCatalogServiceImpl qryOthLevelCommodityCatalogServiceImpl = new QryOthLevelCommodityCatalogServiceImpl();
 				qryOthLevelCommodityCatalogServiceImpl.setMap(map);
 				logger.debug("加载类目结束，所有类目信息："+ map.toString());
+        	   } catch (Exception e) {
+        		   logger.error("加载类目失败", e);
+        	   }
            }
      }
 

@@ -1,6 +1,7 @@
 package com.elreno.commodity.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.elreno.commodity.busi.bo.catalog.BusiQryCommodityCatalogReqBO;
@@ -12,8 +13,10 @@ import com.elreno.common.bo.RspPageBO;
 import com.elreno.feature.orm.mybatis.Page;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -58,6 +61,24 @@ public class CategoryLoadTest {
 	}
 
 	@Test
+	public void aFailedLoadKeepsTheTimerForTheNextRun() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(context.getBean(DataSource.class));
+		jdbc.execute("alter table commodity_guide_catalog rename to catalog_away");
+		CategoryInitTimerUtil listener = new CategoryInitTimerUtil();
+		Thread timerThread;
+		try {
+			timerThread = startTimer(listener);
+			for (int i = 0; i < 100 && timerThread.getState() != Thread.State.TIMED_WAITING && timerThread.isAlive(); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			jdbc.execute("alter table catalog_away rename to commodity_guide_catalog");
+		}
+		assertEquals(Thread.State.TIMED_WAITING, timerThread.getState());
+		listener.contextDestroyed(new ServletContextEvent(new MockServletContext()));
+	}
+
+	@Test
 	public void pageGivesItsRowsAndTheWholeCount() {
 		BusiQryCommodityCatalogReqBO reqBO = request(0, 1L);
 		Page<Map<String, Object>> page = new Page<>(2, 1);
@@ -71,7 +92,7 @@ public class CategoryLoadTest {
 
 	private void assertTreeLoadedBy(ServletContextListener listener) throws InterruptedException {
 		service.setMap(new HashMap<>());
-		listener.contextInitialized(new ServletContextEvent(new MockServletContext()));
+		Thread timerThread = startTimer(listener);
 		RspPageBO<QryOthLevelCommodityCatalogRspBO> rsp = null;
 		for (int i = 0; i < 100 && rsp == null; i++) {
 			Thread.sleep(100);
@@ -93,6 +114,21 @@ public class CategoryLoadTest {
 		assertEquals(1, food.getRecordsTotal());
 		assertEquals("饼干", food.getRows().get(0).getRows().get(0).getCatalogName());
 		assertNull(service.qryOthLevelCommodityCatalog(request(2, 1L)));
+
+		listener.contextDestroyed(new ServletContextEvent(new MockServletContext()));
+		timerThread.join(10000);
+		assertFalse(timerThread.isAlive());
+	}
+
+	private static Thread startTimer(ServletContextListener listener) {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		listener.contextInitialized(new ServletContextEvent(new MockServletContext()));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+				return thread;
+			}
+		}
+		throw new AssertionError("no Timer thread started");
 	}
 
 	private static BusiQryCommodityCatalogReqBO request(Integer channelId, Long upperCatalogId) {
