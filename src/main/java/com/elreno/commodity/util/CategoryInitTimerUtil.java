@@ -40,14 +40,14 @@ public class CategoryInitTimerUtil implements ServletContextListener{
 	private Timer timer;
 	
 	@Override
-	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+	public void contextDestroyed(ServletContextEvent servletContextEvent) {
 		timer.cancel();
 		System.out.println("servletContext被销毁");
 	}
 
 	@Override
-	public void contextInitialized(ServletContextEvent paramServletContextEvent) {
-		servletContext = paramServletContextEvent.getServletContext();
+	public void contextInitialized(ServletContextEvent servletContextEvent) {
+		servletContext = servletContextEvent.getServletContext();
 		// The mapper is looked up by bean name, so the Spring context must already be available
 		// when this listener starts. Otherwise the scheduled task has no mapper to query.
 		commodityGuideCatalogMapper = (CommodityGuideCatalogMapper) SpringContextUtil.getBean("commodityGuideCatalogMapper");

@@ -38,14 +38,14 @@ public class TimerUtil3 implements ServletContextListener{
 	private Timer timer;
 	
 	@Override
-	public void contextDestroyed(ServletContextEvent paramServletContextEvent) {
+	public void contextDestroyed(ServletContextEvent servletContextEvent) {
 		timer.cancel();
 		System.out.println("servletContext被销毁");
 	}
 
 	@Override
-	public void contextInitialized(ServletContextEvent paramServletContextEvent) {
-		servletContext = paramServletContextEvent.getServletContext();
+	public void contextInitialized(ServletContextEvent servletContextEvent) {
+		servletContext = servletContextEvent.getServletContext();
 		// The mapper bean is fetched by name, so Spring must already be initialised when the
 		// container calls this listener.
 		commodityGuideCatalogMapper = (CommodityGuideCatalogMapper) SpringContextUtil.getBean("commodityGuideCatalogMapper");
